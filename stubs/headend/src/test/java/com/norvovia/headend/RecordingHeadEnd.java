@@ -38,6 +38,15 @@ public class RecordingHeadEnd extends HeadEnd
         return type.cast(request);
     }
 
+    /**
+     * Forgets the requests received so far, and any answer given for the next one.
+     */
+    public void clear()
+    {
+        requests.clear();
+        nextAnswer = null;
+    }
+
     public boolean isIdle()
     {
         return requests.isEmpty();

@@ -60,7 +60,7 @@ public class CIMDataMapper
 	private Map< UnitOfMeasure, String > unitOfMeasureRtcUOMCategoryMap;
 
 	@Resource(name = "cimVersion1.quantityType_to_RtcAccumulationBehaviorMap")
-	private Map< String, String > quantityTypeRtcAccumulationBehaviorMap;
+	private Map< QuantityType, String > quantityTypeRtcAccumulationBehaviorMap;
 
 	@Resource(name = "cimVersion1.multiplier_to_RtcMultiplerMap")
 	private Map< Multiplier, String > multiplierRTCMultiplierMap;

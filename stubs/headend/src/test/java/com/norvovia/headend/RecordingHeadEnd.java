@@ -58,7 +58,6 @@ public class RecordingHeadEnd extends HeadEnd
         if (nextAnswer == NO_REPLY)
         {
             nextAnswer = null;
-            requests.add(message);
             return;
         }
         super.onMessage(message, session);

@@ -278,11 +278,13 @@ public class HanServiceTest {
 	}
 
 	@Test
-	public void aFailedReplyGivesSubstatusThenMessagesButLeaveHanOnlyMessagesAndNetworkStatusOne() {
+	public void aFailedReplyGivesSubstatusThenMessagesButNetworkStatusOne() {
 		headEnd.answerNext(failure(new SendTextResponse(), "m1"));
 		assertEquals(Arrays.asList("BUSY", "m1"), service.sendText(hanInterface, message, "r1"));
 		headEnd.answerNext(failure(new LeaveHanResponse(), "m1"));
-		assertEquals(Collections.singletonList("m1"), service.leaveHan(device, "r2"));
+		assertEquals(Arrays.asList("BUSY", "m1"), service.leaveHan(device, "r2"));
+		headEnd.answerNext(failure(new LeaveHanResponse()));
+		assertEquals(Collections.singletonList("BUSY"), service.leaveHan(device, hanInterface, "r2"));
 		headEnd.answerNext(failure(new GetHanNetworkStatusResponse(), "m1", "m2"));
 		assertEquals(Arrays.asList("m1", "m2"), service.getHanNetworkStatus(hanInterface, "r3"));
 		headEnd.answerNext(failure(new GetHanNetworkStatusResponse()));

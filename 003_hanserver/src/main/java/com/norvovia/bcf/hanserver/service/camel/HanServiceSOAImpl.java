@@ -273,10 +273,8 @@ public class HanServiceSOAImpl implements HanService  {
 			
 			LeaveHanResponse response = leaveHanAdapter.sendAndRecvMsg( header, leaveHanRequest );
 			
-			// Only the response messages are collected, not the substatus. A failed response that
-			// carries no messages therefore returns an empty list, the same result a SUCCESS
-			// gives.
 			if ( !response.getStatus().equals( "SUCCESS" ) ) {
+				errorField.add( response.getSubstatus() );
 				for ( String field : response.getMessages() ) {
 					errorField.add( field );
 				}
@@ -311,9 +309,8 @@ public class HanServiceSOAImpl implements HanService  {
 			
 			LeaveHanResponse response = leaveHanAdapter.sendAndRecvMsg( header, leaveHanRequest );
 			
-			// As in the other leaveHan overload, the substatus is not added. A failure with an
-			// empty message list yields an empty result.
 			if ( !response.getStatus().equals( "SUCCESS" ) ) {
+				errorField.add( response.getSubstatus() );
 				for ( String field : response.getMessages() ) {
 					errorField.add( field );
 				}

@@ -433,7 +433,7 @@ public class DrServiceSOAImpl implements DrService {
         request.setDurationInMinutes(cppEvent.getDuration());
 
         if (logger.isDebugEnabled()) {
-            logger.debug("CriticalPeakPricing request: " + request.toString() + ", adapter: " + criticalPeakPricingGroupAdapter.toString());
+            logger.debug("CriticalPeakPricing request: " + request.toString() + ", adapter: " + criticalPeakPricingGroupAdapter);
         }
 
         MsgHeader header = new MsgHeader();

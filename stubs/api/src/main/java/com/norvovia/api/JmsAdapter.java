@@ -43,7 +43,6 @@ public class JmsAdapter<Req, Resp> extends JmsGatewaySupport implements IApiBind
     @Override
     protected void initGateway()
     {
-        getJmsTemplate().setMessageConverter(messageConverter);
         getJmsTemplate().setReceiveTimeout(receiveTimeout);
     }
 

@@ -43,9 +43,7 @@ public class CDServiceDelegate {
 		MsgHeader msgHeader = new MsgHeader();
 		// The empty header carries no routing fields. The adapter must be set first, or this
 		// throws NullPointerException.
-		GetCDSupportedMetersResponse response = (GetCDSupportedMetersResponse) getCDSupportedMetersAdapter.sendAndRecvMsg(msgHeader,
-				request);
-		return response;
+		return getCDSupportedMetersAdapter.sendAndRecvMsg(msgHeader, request);
 	}
 
 	/**

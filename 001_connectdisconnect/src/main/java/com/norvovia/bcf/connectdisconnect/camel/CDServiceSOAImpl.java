@@ -271,7 +271,7 @@ public class CDServiceSOAImpl implements ConnectDisconnectService
 	public GetCDSupportedMetersResponse getCDSupportedMeters(String lastReceivedMeterId, BigInteger maxFetchCount) {
 		// This always throws. The bean configuration must route this call to CDServiceDelegate,
 		// which takes the customer IDs this signature lacks.
-		throw new IllegalStateException(new StringBuilder().append("This method should be secured by ").append(CDServiceDelegate.class).append(". Please check bean configuration.").toString()); 
+		throw new IllegalStateException("This method should be secured by " + CDServiceDelegate.class + ". Please check bean configuration.");
 	}
 
 	/**

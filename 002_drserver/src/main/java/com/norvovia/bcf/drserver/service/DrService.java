@@ -20,32 +20,32 @@ public interface DrService {
 	 * Spring's default RoleVoter ignores it.
 	 */
 	@Secured(value = { "ROLE_DR Event Management","RESTRICT_CUSTOMERID" })
-	public List<String> setLoadControlParameters(HanDevice hanDevice, List<LoadControlParam> paramList, Integer requestId, String networkId);
+	public List<String> setLoadControlParameters(HanDevice hanDevice, List<LoadControlParam> paramList, Integer relayId, String transactionId);
 	
 	@Secured(value = { "ROLE_DR Event Management","RESTRICT_CUSTOMERID" })
-	public List<String> setLoadControlParameter(HanDevice hanDevice, LoadControlParameter param, String networkId);
+	public List<String> setLoadControlParameter(HanDevice hanDevice, LoadControlParameter param, String transactionId);
 	
 	@Secured(value = { "ROLE_DR Event Management","RESTRICT_CUSTOMERID" })
-	public List<String> initLoadControlEvent(HanInterface hanInterface, LoadControlEvent loadControlEvent, String userName);
+	public List<String> initLoadControlEvent(HanInterface hanInterface, LoadControlEvent loadControlEvent, String transactionId);
 
 	@Secured(value = { "ROLE_DR Event Management","RESTRICT_CUSTOMERID" })
-	public List<String> initLoadControlEventToGroup(Group group, LoadControlEvent loadControlEvent, String networkId);
+	public List<String> initLoadControlEventToGroup(Group group, LoadControlEvent loadControlEvent, String transactionId);
 
 	@Secured(value = { "ROLE_DR Event Management","RESTRICT_CUSTOMERID" })
-	public List<String> getLoadControlEventReport(HanInterface hanInterface, Integer eventStartTime, Integer eventEndTime, String networkId);
+	public List<String> getLoadControlEventReport(HanInterface hanInterface, Integer eventId, Integer dither, String transactionId);
 
 	@Secured(value = { "ROLE_DR Event Management","RESTRICT_CUSTOMERID" })
-	public List<String> getLoadControlEventReportToGroup(Group group, Integer eventStartTime, Integer eventEndTime, String networkId);
+	public List<String> getLoadControlEventReportToGroup(Group group, Integer eventId, Integer dither, String transactionId);
 
 	@Secured(value = { "ROLE_DR Event Management","RESTRICT_CUSTOMERID" })
-	public List<String> cancelLoadControlEvent(HanInterface hanInterface, LoadControlEvent loadControlEvent, String networkId);
+	public List<String> cancelLoadControlEvent(HanInterface hanInterface, LoadControlEvent loadControlEvent, String transactionId);
 
 	@Secured(value = { "ROLE_DR Event Management","RESTRICT_CUSTOMERID" })
-	public List<String> cancelLoadControlEventToGroup(Group group, LoadControlEvent loadControlEvent, String networkId);
+	public List<String> cancelLoadControlEventToGroup(Group group, LoadControlEvent loadControlEvent, String transactionId);
 
 	@Secured(value = { "ROLE_DR Event Management","RESTRICT_CUSTOMERID" })
-	public List<String> initCriticalPeakPriceEvent(HanInterface hanInterface, CPPEvent event, String networkId);
+	public List<String> initCriticalPeakPriceEvent(HanInterface hanInterface, CPPEvent event, String transactionId);
 
 	@Secured(value = { "ROLE_DR Event Management","RESTRICT_CUSTOMERID" })
-	public List<String> initCriticalPeakPriceEventToGroup(Group group, CPPEvent event, String networkId);
+	public List<String> initCriticalPeakPriceEventToGroup(Group group, CPPEvent event, String transactionId);
 }

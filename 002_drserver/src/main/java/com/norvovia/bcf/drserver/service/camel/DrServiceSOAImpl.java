@@ -433,7 +433,7 @@ public class DrServiceSOAImpl implements DrService {
         request.setDurationInMinutes(cppEvent.getDuration());
 
         if (logger.isDebugEnabled()) {
-            logger.debug("CriticalPeakPricing request: " + request.toString() + ", adapter: " + criticalPeakPricingGroupAdapter);
+            logger.debug("CriticalPeakPricing request: " + request + ", adapter: " + criticalPeakPricingGroupAdapter);
         }
 
         MsgHeader header = new MsgHeader();
@@ -471,7 +471,7 @@ public class DrServiceSOAImpl implements DrService {
         request.setDurationInMinutes(cppEvent.getDuration());
 
         if (logger.isDebugEnabled()) {
-            logger.debug("CriticalPeakPricing request: " + request.toString() + ", adapter: " + criticalPeakPricingAdapter);
+            logger.debug("CriticalPeakPricing request: " + request + ", adapter: " + criticalPeakPricingAdapter);
         }
 
         MsgHeader header = new MsgHeader();

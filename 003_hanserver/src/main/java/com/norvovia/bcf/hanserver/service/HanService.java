@@ -66,16 +66,16 @@ public interface HanService {
 	public List<String> getHanDeviceId(HanDevice hanDevice, String callbackMessageId);
 	
 	/**
-	 * Unlike the other methods, this one and commissionHan take no callbackMessageId.
+	 * Here and in commissionHan, callbackMessageId is not the last argument.
 	 */
 	@Secured({"ROLE_HAN Connectivity Management","RESTRICT_CUSTOMERID"})
-	public List<String> getLoadControlParameter(HanDevice hanDevice, String paramName, String paramType, Integer serviceCategory);
+	public List<String> getLoadControlParameter(HanDevice hanDevice, String paramName, String callbackMessageId, Integer relayId);
 	
 	@Secured({"ROLE_HAN Display Management","RESTRICT_CUSTOMERID"})
 	public List<String> configHanPricing(HanInterface hanInterface, HanPriceFormat priceSvcConfig, List<HanPriceTier> priceTiers, String callbackMessageId);
 	
 	@Secured({"ROLE_HAN Connectivity Management","RESTRICT_CUSTOMERID"})
-	public List<String> commissionHan(HanInterface hanInterface, String installCode, String linkKey, Float duration);
+	public List<String> commissionHan(HanInterface hanInterface, String callbackMessageId, String protocolType, Float duration);
 	
 	/**
 	 * Here callbackMessageId comes before the billing payload rather than last.

@@ -15,5 +15,5 @@ public interface CancelTextSink {
  *
  * @param event the command response
  */
-public abstract void processEvent(CancelTextResponse event);
+void processEvent(CancelTextResponse event);
 }

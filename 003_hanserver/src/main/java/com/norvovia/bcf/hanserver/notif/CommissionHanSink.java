@@ -16,5 +16,5 @@ public interface CommissionHanSink
  *
  * @param event the Commission api response
  */
-public abstract void processEvent(CommissionHanResponse event);
+void processEvent(CommissionHanResponse event);
 }

@@ -15,5 +15,5 @@ public interface ConfigHanPricingSink {
  *
  * @param event the command response
  */
-public abstract void processEvent(ConfigHanPricingResponse event);
+void processEvent(ConfigHanPricingResponse event);
 }

@@ -16,5 +16,5 @@ public interface ConfirmMessageSink
  *
  * @param event the ConfirmMessage response
  */
-public abstract void processEvent(ConfirmMessageResponse event);
+void processEvent(ConfirmMessageResponse event);
 }

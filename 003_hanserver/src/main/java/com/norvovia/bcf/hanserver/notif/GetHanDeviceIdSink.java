@@ -16,5 +16,5 @@ public interface GetHanDeviceIdSink
  *
  * @param event the GetHanDeviceId command response
  */
-public abstract void processEvent(GetHanDeviceIdResponse event);
+void processEvent(GetHanDeviceIdResponse event);
 }

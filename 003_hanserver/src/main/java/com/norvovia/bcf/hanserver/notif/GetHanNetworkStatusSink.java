@@ -16,5 +16,5 @@ public interface GetHanNetworkStatusSink
  *
  * @param event the GetHanNetworkStatus command response
  */
-public abstract void processEvent(GetHanNetworkStatusResponse event);
+void processEvent(GetHanNetworkStatusResponse event);
 }

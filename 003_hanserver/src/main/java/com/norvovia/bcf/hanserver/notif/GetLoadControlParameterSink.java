@@ -16,6 +16,6 @@ public interface GetLoadControlParameterSink
 	*
 	* @param event the command response
 	*/
-	public abstract void processEvent(GetLoadControlParameterResponse event);
+	void processEvent(GetLoadControlParameterResponse event);
 	
 }

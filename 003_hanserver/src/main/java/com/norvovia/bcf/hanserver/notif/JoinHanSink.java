@@ -15,5 +15,5 @@ public interface JoinHanSink {
      *
      * @param event the command response
      */
-    public abstract void processEvent(JoinHanResponse event);
+    void processEvent(JoinHanResponse event);
 }

@@ -15,5 +15,5 @@ public interface LeaveHanSink {
  *
  * @param event the command response
  */
-public abstract void processEvent(LeaveHanResponse event);
+void processEvent(LeaveHanResponse event);
 }

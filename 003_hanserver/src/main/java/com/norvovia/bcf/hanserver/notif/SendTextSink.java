@@ -15,5 +15,5 @@ public interface SendTextSink {
  *
  * @param event the command response
  */
-public abstract void processEvent(SendTextResponse event);
+void processEvent(SendTextResponse event);
 }

@@ -352,7 +352,7 @@ public class HanServiceSOAImpl implements HanService  {
 	    {
 			SendTextResponse response = sendTextAdapter.sendAndRecvMsg( header, sendTextRequest );
 			
-			if ( response.getStatus().equals( "SUCCESS" ) == false ) {
+			if ( !response.getStatus().equals( "SUCCESS" ) ) {
 				errorField.add( response.getSubstatus() );
 				for( String field : response.getMessages() ) {
 					errorField.add( field );
@@ -608,7 +608,7 @@ public class HanServiceSOAImpl implements HanService  {
 		// including a null response or status, reaches the caller instead of being turned into an
 		// "Internal error occurred" entry.
 		GetLoadControlParameterResponse response = getLoadControlParameterAdapter.sendAndRecvMsg( header, getLoadControlParameterRequest );
-		if ( response.getStatus().equals( "SUCCESS" ) == false ) {
+		if ( !response.getStatus().equals( "SUCCESS" ) ) {
 			errorField.add( response.getSubstatus() );
 			for ( String field : response.getMessages() ) {
 				errorField.add( field );

@@ -31,11 +31,8 @@ private final static Logger logger =  Logger.getLogger(HanEventControllerSOAImpl
   @Resource(name = "cancelText.notif.jmsContainer")
   private DefaultMessageListenerContainer cancelTextListenerContainer;
 
-  /**
-   * Bound to the configHanPricing bean even though the field is named configPricing.
-   */
   @Resource(name = "configHanPricing.notif.jmsContainer")
-  private DefaultMessageListenerContainer configPricingListenerContainer;
+  private DefaultMessageListenerContainer configHanPricingListenerContainer;
 
   @Resource(name = "confirmMessage.notif.jmsContainer")
   private DefaultMessageListenerContainer confirmMessageListenerContainer;
@@ -104,12 +101,12 @@ public void startEvents() {
 	} else {
 		logger.warn("JMS Cancel Text listener already running. Start request ignored");
 	}
-	if (!configPricingListenerContainer.isRunning()) {
+	if (!configHanPricingListenerContainer.isRunning()) {
 		if (logger.isInfoEnabled()) {
 			logger.info("Starting JMS listener for Config Pricing events");
 		}
-		configPricingListenerContainer.start();
-  		logger.info("configPricingListenerContainer started");
+		configHanPricingListenerContainer.start();
+  		logger.info("configHanPricingListenerContainer started");
 	} else {
 		logger.warn("JMS Config Pricing listener already running. Start request ignored");
 	}
@@ -222,11 +219,11 @@ public void stopEvents() {
 		logger.warn("JMS Cancel Text listener not running. Stop request ignored");
 	}
 	
-	if (configPricingListenerContainer.isRunning()) {
+	if (configHanPricingListenerContainer.isRunning()) {
 		if (logger.isInfoEnabled()) {
 			logger.info("Stopping JMS listener for Config Pricing events");
 		}
-		configPricingListenerContainer.stop();
+		configHanPricingListenerContainer.stop();
 
 	} else {
 		logger.warn("JMS Config Pricing listener not running. Stop request ignored");

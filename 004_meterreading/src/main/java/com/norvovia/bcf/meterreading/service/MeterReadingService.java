@@ -22,50 +22,50 @@ public interface MeterReadingService {
     /**
      * Gets the Last Meter Reading for a specific meter.
      * 
-     * @param details Include additional details.
-     * @param errors Indicates whether to also return current outstanding errors & warnings in the response
+     * @param pingTOU Read in the TOU format instead of the normal one.
+     * @param requireTouRateCode Require the TOU rate code; sent only with pingTOU.
      * @param meterIdentity Meter Identity information
-     * @return Last Meter Reading and other details for specified meter, if requested.
+     * @return Last Meter Reading for specified meter.
      */
     @Secured({"ROLE_Get Meter Read", "RESTRICT_METERID"})
-    GetLatestReadingResponse getLatestMeterReading(boolean details, boolean errors, MeterIdentity meterIdentity);
+    GetLatestReadingResponse getLatestMeterReading(boolean pingTOU, boolean requireTouRateCode, MeterIdentity meterIdentity);
 
     /**
      * Gets the meter readings for a specific meter
      * 
      * @param readingTypeSelectors - List of readTypeSelectors
      * @param meterIdentity - Used meterIdentity
-     * @param fromDate The Start Date / Time.
-     * @param toDate The End Date / Time.
-     * @param maxResults restrict results to this count.
-     * @param clientId Application managing the meters request this operation.
+     * @param startDate The Start Date / Time.
+     * @param endDate The End Date / Time.
+     * @param pageSize restrict results to this count.
+     * @param lastReceived The lastSent of the previous page; replaces startDate.
      * @param clientContext Client data defined per meterId
-     * @param isTou boolean to check for Tou meter read request
-     * @param includeIntervals Include Interval Reads
+     * @param includeEndReading Include the master (end) readings
+     * @param async Have the response sent to the response endpoint as well
      */    
     @Secured({"ROLE_Get Meter Read", "RESTRICT_METERID"})
-    GetMeterReadingsResponse getMeterReadings(List<ReadingTypeSelector> readingTypeSelectors, MeterIdentity meterIdentity, XMLGregorianCalendar fromDate, XMLGregorianCalendar toDate, Integer maxResults, String clientId, GetMeterReadingsRequestContext clientContext, boolean isTou, boolean includeIntervals );
+    GetMeterReadingsResponse getMeterReadings(List<ReadingTypeSelector> readingTypeSelectors, MeterIdentity meterIdentity, XMLGregorianCalendar startDate, XMLGregorianCalendar endDate, Integer pageSize, String lastReceived, GetMeterReadingsRequestContext clientContext, boolean includeEndReading, boolean async );
 
     /**
      * On the Glass Read flow.
      */
-    OnTheGlassReadPingResponse getOnTheGlassRead(List<com.norvovia.bcf.meterreading.cim.Version_1.ReadingTypeSelector> readingTypeSelectors, MeterIdentity meterIdentity, String requestor, String clientId);
+    OnTheGlassReadPingResponse getOnTheGlassRead(List<com.norvovia.bcf.meterreading.cim.Version_1.ReadingTypeSelector> readingTypeSelectors, MeterIdentity meterIdentity, String transactionId, String destinationURI);
 
     /**
      * On-demand Ping flow.
      */
     @Secured({"ROLE_Billing Ping", "RESTRICT_METERID"})
-    List<MeterError> onDemandReadPing(List<MeterIdentity> meterIdentities, List<com.norvovia.bcf.meterreading.cim.Version_1.ReadingTypeSelector> readingTypeSelectors, String originator, String idempotencyKey, PostRefreshOptions postRefreshOptions, String soapHeaderXml);
+    List<MeterError> onDemandReadPing(List<MeterIdentity> meterIdentities, List<com.norvovia.bcf.meterreading.cim.Version_1.ReadingTypeSelector> readingTypeSelectors, String transactionId, String destinationURI, PostRefreshOptions postRefreshOptions, String profile);
     
     /**
      * Demand Reset flow.
      */
     @Secured({"ROLE_Demand Reset", "RESTRICT_METERID"})
-    List<MeterError> sendDemandReset(List<MeterIdentity> meterIdentities, String originator, Long minus2MonthTimeInSeconds,Long minus30DayTimeInSeconds, String reason);
+    List<MeterError> sendDemandReset(List<MeterIdentity> meterIdentities, String correlationId, Long minus2MonthTimeInSeconds,Long minus30DayTimeInSeconds, String clientContext);
 
     /**
      * Clear Alarm Reset Flow
      */
     @Secured({"ROLE_Clear Alarms", "RESTRICT_METER_IDENTITY_LIST"})
-	ClearAlarmsResponse sendMeterEventsReset(List<ClearAlarms> clearAlarmsList,String originator);
+	ClearAlarmsResponse sendMeterEventsReset(List<ClearAlarms> clearAlarmsList,String clientContext);
 }

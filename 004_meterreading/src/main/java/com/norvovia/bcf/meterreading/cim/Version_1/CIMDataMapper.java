@@ -48,7 +48,7 @@ public class CIMDataMapper
 	private Map< DataQualifier, String > dataQualifierToRtcDataQualifierMap;
 
 	@Resource(name = "cimVersion1.netFlowType_to_RtcDirectionMap")
-	private Map< NetFlowType, String > channelTypeRtcDirectionMap;
+	private Map< NetFlowType, String > netFlowTypeRtcDirectionMap;
 
 	@Resource(name = "cimVersion1.unitOfMeasure_to_RtcMultiplerAndUOMMap")
 	private Map< String, String > unitOfMeasureRtcMultiplerAndUOMMap;
@@ -115,7 +115,7 @@ public class CIMDataMapper
 
 	private String lookupRtcFlowDirection(NetFlowType netFlowType)
 	{
-		String rtcFlow = channelTypeRtcDirectionMap.get(netFlowType);
+		String rtcFlow = netFlowTypeRtcDirectionMap.get(netFlowType);
 		if (rtcFlow == null)
 		{
 			return RTC_NOT_APPLICABLE;

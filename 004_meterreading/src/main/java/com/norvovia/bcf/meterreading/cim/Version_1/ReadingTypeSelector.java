@@ -30,9 +30,7 @@ public class ReadingTypeSelector
     @Override
     public String toString()
     {
-        String toStringResp = "ReadingTypeSelector[netFlowType=" + netFlowType + " quantityType=" + quantityType + " uom=" + uom + " tou=" + tou + " channelType=" + channelType + " dataQualifier=" + dataQualifier + " segmentaiton= " + segmentation;
-        
-        return toStringResp;
+        return "ReadingTypeSelector[netFlowType=" + netFlowType + " quantityType=" + quantityType + " uom=" + uom + " tou=" + tou + " channelType=" + channelType + " dataQualifier=" + dataQualifier + " segmentaiton= " + segmentation;
     }
     
     public NetFlowType getNetFlowType()

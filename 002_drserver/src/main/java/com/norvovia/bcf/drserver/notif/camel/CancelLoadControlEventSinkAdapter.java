@@ -21,13 +21,13 @@ public class CancelLoadControlEventSinkAdapter implements MessageReceiver<Cancel
      */
     private CancelLoadControlEventSink cancelLoadControlEventSink;
 
-    @Required
     /**
      * Sets the cancel load control event sink.
      * 
      * @param cancelLoadControlEventSink
      *            the cancelLoadControlEventSink to set
      */
+    @Required
     public void setSink(CancelLoadControlEventSink cancelLoadControlEventSink)
     {
         this.cancelLoadControlEventSink = cancelLoadControlEventSink;

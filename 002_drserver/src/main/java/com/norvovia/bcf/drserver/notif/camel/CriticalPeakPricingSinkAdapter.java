@@ -21,13 +21,13 @@ public class CriticalPeakPricingSinkAdapter implements MessageReceiver<CriticalP
      */
     private CriticalPeakPricingSink criticalPeakPricingSink;
 
-    @Required
     /**
      * Sets the - criticalPeakPricingSink.
      * 
      * @param criticalPeakPricingSink
      *            - the criticalPeakPricingSink to set
      */
+    @Required
     public void setSink(CriticalPeakPricingSink criticalPeakPricingSink)
     {
         this.criticalPeakPricingSink = criticalPeakPricingSink;

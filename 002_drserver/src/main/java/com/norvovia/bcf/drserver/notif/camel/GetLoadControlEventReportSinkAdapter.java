@@ -21,13 +21,13 @@ public class GetLoadControlEventReportSinkAdapter implements MessageReceiver<Get
      */
     private GetLoadControlEventReportSink getLoadControlEventReportSink;
 
-    @Required
     /**
      * Sets the sink.
      * 
      * @param getLoadControlEventReportSink
      *            the getLoadControlEventReportSink to set
      */
+    @Required
     public void setSink(GetLoadControlEventReportSink getLoadControlEventReportSink)
     {
         this.getLoadControlEventReportSink = getLoadControlEventReportSink;

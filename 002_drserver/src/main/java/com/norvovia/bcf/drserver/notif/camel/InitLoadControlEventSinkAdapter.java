@@ -21,13 +21,13 @@ public class InitLoadControlEventSinkAdapter implements MessageReceiver<InitLoad
      */
     private InitLoadControlEventSink initLoadControlEventSink;
 
-    @Required
     /**
      * Sets the init load control event sink.
      * 
      * @param initLoadControlEventSink
      *            the initLoadControlEventSink to set
      */
+    @Required
     public void setSink(InitLoadControlEventSink initLoadControlEventSink)
     {
         this.initLoadControlEventSink = initLoadControlEventSink;

@@ -21,12 +21,12 @@ public class SetLoadControlParameterSinkAdapter implements MessageReceiver<SetLo
      */
     private SetLoadControlParameterSink setLoadControlParameterSink;
 
-    @Required
     /**
      * Sets the sink.
      * 
      * @param setLoadControlParameterSink the setLoadControlParameterSink to set
      */
+    @Required
     public void setSink(SetLoadControlParameterSink setLoadControlParameterSink)
     {
         this.setLoadControlParameterSink = setLoadControlParameterSink;
